@@ -88,8 +88,7 @@ public class RabbitProducerConfig {
 	@ConditionalOnMissingBean(name = "rabbitTemplate")
 	public RabbitTemplate rabbitTemplate() {
 		RabbitTemplate rabbitTemplate = new RabbitTemplate(connectionFactory());
-		SimpleMessageConverter messageConverter = new SimpleMessageConverter();
-		rabbitTemplate.setMessageConverter(messageConverter);
+		rabbitTemplate.setMessageConverter(new SimpleMessageConverter());
 		return rabbitTemplate;
 	}
 
