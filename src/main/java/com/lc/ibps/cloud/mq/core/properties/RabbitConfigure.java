@@ -1,5 +1,7 @@
 package com.lc.ibps.cloud.mq.core.properties;
 
+import com.rabbitmq.client.ConnectionFactory;
+
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 /**
@@ -10,13 +12,13 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 @ConfigurationProperties(prefix = "com.lc.mq.rabbit")
 public class RabbitConfigure {
 	private String addresses;
-	private String host = "localhost";
-	private int port = 5672;
-	private String username = "guest";
-	private String password = "guest";
-	private String virtualHost = "/";
+	private String host = ConnectionFactory.DEFAULT_HOST;
+	private int port = ConnectionFactory.DEFAULT_AMQP_PORT;
+	private String username = ConnectionFactory.DEFAULT_USER;
+	private String password = ConnectionFactory.DEFAULT_PASS;
+	private String virtualHost = ConnectionFactory.DEFAULT_VHOST;
 	private boolean publisherConfirms;
-	private int connectionTimeout = 60000;
+	private int connectionTimeout = ConnectionFactory.DEFAULT_CONNECTION_TIMEOUT;
 	private boolean durable = true;
 	private boolean autoDelete;
 
